@@ -4,10 +4,10 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Url;
 
-import unnamed.DownloadBody;
+import okhttp3.ResponseBody;
 
 public interface ApiInterface {
 
     @GET
-    Call<DownloadBody> downloadFileWithDynamicUrl(@Url String fileUrl);
+    Call<ResponseBody> downloadFileWithDynamicUrl(@Url String fileUrl);
 }

@@ -222,10 +222,10 @@ public class BaiDaXemActivity extends AppCompatActivity {
             this.tv_name.setText(this.dhss.get(position).name);
             this.tv_des.setText(this.dhss.get(position).description);
 
-            com.bumptech.glide.a.e(this.context)
-                    .i()
-                    .x(dhss.get(position).image)
-                    .v(icon);
+            com.bumptech.glide.Glide.with(this.context)
+                    .asDrawable()
+                    .load(dhss.get(position).image)
+                    .into(icon);
 
             return convertView;
 

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 
 import unnamed.DatabaseHelper;
 import unnamed.Element;
-import unnamed.ElementIds;
 import unnamed.TextBuilder;
 
 /**
@@ -63,7 +62,7 @@ public class BangTuanHoanActivity extends AppCompatActivity {
         atomicNumberIds = new ArrayList<>();
         for (int aa = 1; aa <= 118 ; aa++) {
             String e = "e"+aa;
-            Class res = ElementIds.class;
+            Class res = R.id.class;
             Field field = null;
             // -1 is kept when a field is missing, so the id list always has 118 entries that line
             // up with the cells.

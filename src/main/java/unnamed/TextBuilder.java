@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class TextBuilder {
+
+    public static StringBuilder of(String text) {
+        return new StringBuilder(text);
+    }
+}
