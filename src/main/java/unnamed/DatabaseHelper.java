@@ -37,6 +37,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             final byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; )
                 out.write(buffer, 0, n);
+        } catch (IOException e) {
+            // A part-copied file would be taken as the database on the next start.
+            file.delete();
+            throw e;
         }
     }
 

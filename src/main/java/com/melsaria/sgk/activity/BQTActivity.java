@@ -131,6 +131,7 @@ public class BQTActivity extends AppCompatActivity {
 
                 topics.add(new Topic(str1, str2, str3, str4, str5));
             }
+            br.close();
         } catch (IOException e) {
             // On a read error, the topics read so far are kept and shown.
             e.printStackTrace();

@@ -82,10 +82,12 @@ public class BangTuanHoanActivity extends AppCompatActivity {
         DatabaseHelper databaseHelper = new DatabaseHelper(this);
         try {
             // createDatabase runs on its own helper, which is closed before a second helper
-            // queries ngtodata. An IOException is only logged, and the query still runs.
+            // queries ngtodata. When the copy fails, the screen closes instead of querying.
             databaseHelper.createDatabase();
         } catch (IOException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
         databaseHelper.close();
 
@@ -111,6 +113,8 @@ public class BangTuanHoanActivity extends AppCompatActivity {
             els.add(element);
             cursor.moveToNext();
         }
+        cursor.close();
+        helper.close();
         this.elements = els;
 
         for (int i = 0; i < this.elementViews.length; i++) {

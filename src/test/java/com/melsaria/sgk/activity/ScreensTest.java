@@ -201,6 +201,14 @@ public class ScreensTest {
     }
 
     @Test
+    public void failedCopyClosesTheTable() throws Exception {
+        File databases = RuntimeEnvironment.getApplication().getDatabasePath("bangtuanhoan.db").getParentFile();
+        databases.delete();
+        new FileOutputStream(databases).close();
+        assertTrue(start(BangTuanHoanActivity.class).isFinishing());
+    }
+
+    @Test
     public void markerPositionsAreShiftedByEarlierMarkers() {
         BangTuanHoanActivity activity = new BangTuanHoanActivity();
         assertEquals("nf", activity.findMarkerPositions("1s2", "@"));
