@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 /**
  * Stand-in for Google's banner ad view, whose package is not served here: a solid box with a word.
- * a() destroys, c() pauses and d() resumes it, under the shrunk names that the screens call.
  */
 public class AdView extends TextView {
 
@@ -23,15 +22,15 @@ public class AdView extends TextView {
         setHeight((int) (50 * context.getResources().getDisplayMetrics().density));
     }
 
-    public void a() {
+    public void destroy() {
         this.destroyed = true;
     }
 
-    public void c() {
+    public void pause() {
         this.paused = true;
     }
 
-    public void d() {
+    public void resume() {
         this.paused = false;
     }
 }

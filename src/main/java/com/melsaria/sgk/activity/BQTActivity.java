@@ -171,7 +171,7 @@ public class BQTActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         if (this.adView != null)
-            this.adView.a();
+            this.adView.destroy();
 
         super.onDestroy();
     }
@@ -194,7 +194,7 @@ public class BQTActivity extends AppCompatActivity {
     @Override
     public final void onPause() {
         if (this.adView != null)
-            this.adView.c();
+            this.adView.pause();
 
         super.onPause();
     }
@@ -204,7 +204,7 @@ public class BQTActivity extends AppCompatActivity {
         super.onResume();
 
         if (this.adView != null)
-            this.adView.d();
+            this.adView.resume();
     }
 
 }

@@ -162,7 +162,7 @@ public class BaiDaXemActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         if (this.adView != null)
-            adView.a();
+            adView.destroy();
 
         super.onDestroy();
     }
@@ -178,7 +178,7 @@ public class BaiDaXemActivity extends AppCompatActivity {
     @Override
     public final void onPause() {
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.pause();
         }
 
         super.onPause();
@@ -189,7 +189,7 @@ public class BaiDaXemActivity extends AppCompatActivity {
         super.onResume();
 
         if (this.adView != null)
-            adView.d();
+            adView.resume();
     }
 
     /**
