@@ -23,7 +23,6 @@ import java.util.ArrayList;
 
 import unnamed.DatabaseHelper;
 import unnamed.Element;
-import unnamed.TextBuilder;
 
 /**
  * Periodic table screen. Tapping an element cell opens a dialog with that element's data.
@@ -208,7 +207,7 @@ public class BangTuanHoanActivity extends AppCompatActivity {
             if (searchIdx < 0)
                 break;
 
-            sp = TextBuilder.of(sp).append(searchIdx - (j * 2)).append("/").toString();
+            sp = new StringBuilder(sp).append(searchIdx - (j * 2)).append("/").toString();
             ++searchIdx;
             j++;
         }

@@ -1,8 +1,0 @@
-package unnamed;
-
-public final class TextBuilder {
-
-    public static StringBuilder of(String text) {
-        return new StringBuilder(text);
-    }
-}
