@@ -150,7 +150,7 @@ public class BQTActivity extends AppCompatActivity {
         searchView.setVoiceSearch(true);
         searchView.setCursorDrawable(R.drawable.color_cursor_white);
         // Suggestions keep the same order as topics, one title per topic.
-        searchView.setSuggestions((String [])suggestions.toArray(new String[suggestions.size()]));
+        searchView.setSuggestions(suggestions.toArray(new String[suggestions.size()]));
         searchView.setOnItemClickListener(new ItemClickListener());
         searchView.setOnQueryTextListener(new QueryTextListener(this));
         searchView.setOnSearchViewListener(new SearchViewListener(this));

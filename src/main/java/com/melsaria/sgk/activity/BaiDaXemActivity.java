@@ -70,15 +70,15 @@ public class BaiDaXemActivity extends AppCompatActivity {
 
         this.adView = new AdBannerLoader(this).load();
 
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Bài đã xem");
 
-        this.listView = (ListView) this.findViewById(R.id.list);
-        deleteIcon = (ImageView) this.findViewById(R.id.iv_del);
+        this.listView = this.findViewById(R.id.list);
+        deleteIcon = this.findViewById(R.id.iv_del);
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 

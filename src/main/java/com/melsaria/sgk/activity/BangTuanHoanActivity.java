@@ -36,7 +36,7 @@ public class BangTuanHoanActivity extends AppCompatActivity {
      */
     public TextView elementViews [] = new TextView[118];
     public ArrayList <Element> elements;
-    public ArrayList atomicNumberIds;
+    public ArrayList <Integer> atomicNumberIds;
 
     @Override
     public final void onBackPressed() {
@@ -117,7 +117,7 @@ public class BangTuanHoanActivity extends AppCompatActivity {
         this.elements = els;
 
         for (int i = 0; i < this.elementViews.length; i++) {
-            this.elementViews[i] = this.findViewById((int)this.atomicNumberIds.get(i));
+            this.elementViews[i] = this.findViewById(this.atomicNumberIds.get(i));
         }
 
         for (int i = 0; i < this.atomicNumberIds.size(); i++) {
