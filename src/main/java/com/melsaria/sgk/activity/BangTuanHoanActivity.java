@@ -65,15 +65,14 @@ public class BangTuanHoanActivity extends AppCompatActivity {
             Field field = null;
             // -1 is kept when a field is missing, so the id list always has 118 entries that line
             // up with the cells.
-            int avatarId = -1;
+            int viewId = -1;
             try {
                 field = res.getDeclaredField(e);
-                // The fields are static, so the argument to getInt is ignored.
-                avatarId = field.getInt(field);
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+                viewId = field.getInt(null);
+            } catch (Exception exception) {
+                exception.printStackTrace();
             }
-            atomicNumberIds.add(avatarId);
+            atomicNumberIds.add(viewId);
         }
         elements = new ArrayList<>();
         editor = PreferenceManager.getDefaultSharedPreferences(BangTuanHoanActivity.this).edit();
@@ -168,15 +167,13 @@ public class BangTuanHoanActivity extends AppCompatActivity {
                         se = new SpannableString(cauhinhe.replace("@", "").replace("$", ""));
                         // Each '@' needs a matching '$' after it, in the same order, with no
                         // nesting.
-                        String cc = findMarkerPositions(cauhinhe, "@");
-                        String cc2 = findMarkerPositions(cauhinhe,"$");
-                        String ss1[] = cc.split("/");
-                        String ss2[] = cc2.split("/");
-                        for (int aa = 0; aa < ss1.length ; aa++) {
-                            if (!ss2[aa].equalsIgnoreCase("nf")){
+                        String starts[] = findMarkerPositions(cauhinhe, "@").split("/");
+                        String ends[] = findMarkerPositions(cauhinhe, "$").split("/");
+                        for (int aa = 0; aa < starts.length ; aa++) {
+                            if (!ends[aa].equalsIgnoreCase("nf")){
                                 // The -1 removes the '@' of the same pair, which precedes the '$'
                                 // and is not counted in its shift.
-                                se.setSpan(new SuperscriptSpan(), Integer.parseInt(ss1[aa]), Integer.parseInt(ss2[aa]) - 1, 0);
+                                se.setSpan(new SuperscriptSpan(), Integer.parseInt(starts[aa]), Integer.parseInt(ends[aa]) - 1, 0);
                             }
                         }
                     }
