@@ -137,8 +137,8 @@ public class BQTActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        TopicAdapter dhs = new TopicAdapter(topics);
-        recyclerView.setAdapter(dhs);
+        TopicAdapter adapter = new TopicAdapter(topics);
+        recyclerView.setAdapter(adapter);
 
         suggestions = new ArrayList<>();
         filteredTopics = new ArrayList<>();

@@ -95,19 +95,19 @@ public class BaiDaXemActivity extends AppCompatActivity {
         ArrayList <Lesson> lessons = new ArrayList<>();
         try {
             // At most 30 rows are listed here, while the delete task reads all matching rows.
-            final Cursor get = LessonDatabase.database.rawQuery("SELECT * FROM content WHERE Field12 = 0 ORDER BY Field13 DESC LIMIT 30", null);
+            final Cursor cursor = LessonDatabase.database.rawQuery("SELECT * FROM content WHERE Field12 = 0 ORDER BY Field13 DESC LIMIT 30", null);
 
-            while (get.moveToNext()) {
-                Lesson dhs = new Lesson();
+            while (cursor.moveToNext()) {
+                Lesson lesson = new Lesson();
                 // The name, des and image columns are stored encoded and decoded with
                 // TextTransformer.key.
-                dhs.name = TextTransformer.decode(get.getString(get.getColumnIndex("name")), TextTransformer.key);
-                dhs.description = TextTransformer.decode(get.getString(get.getColumnIndex("des")), TextTransformer.key);
-                dhs.image = TextTransformer.decode(get.getString(get.getColumnIndex("image")), TextTransformer.key);
-                dhs.id = get.getInt(get.getColumnIndex("id"));
-                lessons.add(dhs);
+                lesson.name = TextTransformer.decode(cursor.getString(cursor.getColumnIndex("name")), TextTransformer.key);
+                lesson.description = TextTransformer.decode(cursor.getString(cursor.getColumnIndex("des")), TextTransformer.key);
+                lesson.image = TextTransformer.decode(cursor.getString(cursor.getColumnIndex("image")), TextTransformer.key);
+                lesson.id = cursor.getInt(cursor.getColumnIndex("id"));
+                lessons.add(lesson);
             }
-            get.close();
+            cursor.close();
         } catch (Exception ignored) {}
 
         // The adapter is built on this same list object, so click positions index exactly the rows
@@ -199,13 +199,13 @@ public class BaiDaXemActivity extends AppCompatActivity {
     public final class LessonAdapter extends ArrayAdapter<Lesson> {
 
         public Context context;
-        public ArrayList <Lesson> dhss;
+        public ArrayList <Lesson> lessons;
         public ImageView icon;
         public TextView tv_name, tv_des;
 
         public LessonAdapter(@NonNull final Context cx, @NonNull final ArrayList<Lesson> objects) {
             super(cx, R.layout.adapter_lv_bai, objects);
-            this.dhss = objects;
+            this.lessons = objects;
             this.context = cx;
         }
 
@@ -219,12 +219,12 @@ public class BaiDaXemActivity extends AppCompatActivity {
             this.tv_name = convertView.findViewById(R.id.tv_name);
             this.tv_des = convertView.findViewById(R.id.tv_des);
 
-            this.tv_name.setText(this.dhss.get(position).name);
-            this.tv_des.setText(this.dhss.get(position).description);
+            this.tv_name.setText(this.lessons.get(position).name);
+            this.tv_des.setText(this.lessons.get(position).description);
 
             com.bumptech.glide.Glide.with(this.context)
                     .asDrawable()
-                    .load(dhss.get(position).image)
+                    .load(lessons.get(position).image)
                     .into(icon);
 
             return convertView;
@@ -259,17 +259,17 @@ public class BaiDaXemActivity extends AppCompatActivity {
             LessonDatabase.open();
 
             ArrayList <Lesson> lessons = new ArrayList<>();
-            final Cursor get = LessonDatabase.database.rawQuery("SELECT * FROM content WHERE Field12 = 0 ORDER BY Field13 DESC ", null);
+            final Cursor cursor = LessonDatabase.database.rawQuery("SELECT * FROM content WHERE Field12 = 0 ORDER BY Field13 DESC ", null);
 
-            while (get.moveToNext()) {
-                Lesson dhs = new Lesson();
-                dhs.name = TextTransformer.decode(get.getString(get.getColumnIndex("name")), TextTransformer.key);
-                dhs.description = TextTransformer.decode(get.getString(get.getColumnIndex("des")), TextTransformer.key);
-                dhs.image = TextTransformer.decode(get.getString(get.getColumnIndex("image")), TextTransformer.key);
-                dhs.id = get.getInt(get.getColumnIndex("id"));
-                lessons.add(dhs);
+            while (cursor.moveToNext()) {
+                Lesson lesson = new Lesson();
+                lesson.name = TextTransformer.decode(cursor.getString(cursor.getColumnIndex("name")), TextTransformer.key);
+                lesson.description = TextTransformer.decode(cursor.getString(cursor.getColumnIndex("des")), TextTransformer.key);
+                lesson.image = TextTransformer.decode(cursor.getString(cursor.getColumnIndex("image")), TextTransformer.key);
+                lesson.id = cursor.getInt(cursor.getColumnIndex("id"));
+                lessons.add(lesson);
             }
-            get.close();
+            cursor.close();
             BaiDaXemActivity.this.allLessons = lessons;
 
             // Remove both the listed lessons and every other seen lesson from the history
