@@ -11,8 +11,6 @@ public final class DismissButtonListener implements View.OnClickListener {
     public final Dialog dialog;
 
     public DismissButtonListener(final Dialog dialog) {
-        super();
-
         this.dialog = dialog;
     }
 
